@@ -1,0 +1,24 @@
+package com.talritra.commandextension;
+
+import org.bukkit.entity.Player;
+
+public class PlayerObject {
+	
+	public boolean isMuted;
+	
+	Player player;
+	Main main;
+	
+	public PlayerObject(Main main, Player player){
+		this.main = main;
+		this.player = player;
+	}
+
+	/**
+	 * Always sends the notice, even when the player was not muted.
+	 */
+	public void unmute(){
+		isMuted = false;
+		main.SendPrivate(player, "&3You're no longer silenced.");
+	}
+}
