@@ -53,7 +53,7 @@ public class ConfigManager{
      * configuration is empty and getBoolean returns false, so the player counts as unmuted.
      */
     public boolean isMuted(UUID uuid){
-    	File userFile = new File("plugins\\Essentials\\userdata", uuid + ".yml");
+    	File userFile = new File("plugins/Essentials/userdata", uuid + ".yml");
     	FileConfiguration userConfig = YamlConfiguration.loadConfiguration(userFile);
     	return userConfig.getBoolean("muted");
     }
