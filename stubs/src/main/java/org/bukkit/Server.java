@@ -4,8 +4,11 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -42,6 +45,7 @@ public class Server {
 	}
 
 	public static void main(String[] args) throws Exception {
+		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 		Server server = new Server();
 		File[] jars = new File("plugins").listFiles((folder, name) -> name.endsWith(".jar"));
 		for (File jar : jars == null ? new File[0] : jars) {
