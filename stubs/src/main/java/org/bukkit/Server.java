@@ -70,12 +70,11 @@ public class Server {
 		}
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, loader, new File("plugins", (String) description.get("name")));
-		Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
+		Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
 		for (Map.Entry<String, Map<String, Object>> entry : declared.entrySet()) {
 			Command command = new Command(entry.getKey(), plugin);
 			commands.put(entry.getKey().toLowerCase(), command);
-			Map<String, Object> properties = entry.getValue() == null ? Map.of() : entry.getValue();
-			for (Object alias : (List<Object>) properties.getOrDefault("aliases", List.of())) {
+			for (Object alias : (List<Object>) entry.getValue().getOrDefault("aliases", List.of())) {
 				commands.put(alias.toString().toLowerCase(), command);
 			}
 		}
