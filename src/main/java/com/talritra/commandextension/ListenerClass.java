@@ -46,6 +46,8 @@ public class ListenerClass implements Listener
 	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent event)
 	{
+		// The server calls this off the main thread, so it holds the plug-in's lock.
+		synchronized(main){
 		try{
 			// Every chat is cancelled and resent by the plugin, so each line carries an id that
 			// moderators can click.
@@ -77,16 +79,17 @@ public class ListenerClass implements Listener
 				SendMessage.sendMessage(p, packet, main.i);
 			}
 			
-			// Only one entry is dropped per chat, so lines added by SendPrivate or Broadcast can
-			// keep the history above 25.
+			// The history map drops its own oldest entry past 25, so this only acts as a backstop.
 			if(main.messages.size() > 25){
 				removeMin();
 			}	
 		}catch(Exception e){}
+		}
 	}
 	
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent event){
+		synchronized(main){
 		try{
 			Player player = (Player) event.getWhoClicked();
 		    ItemStack clicked = event.getCurrentItem();
@@ -139,9 +142,8 @@ public class ListenerClass implements Listener
 		    		main.Broadcast(item.player.getDisplayName() + "&c has been silenced for 5 minutes.");
 		    		
 		    		main.players.get(item.player.getName()).isMuted = true;
-		    		// A manual unmute does not cancel this task, so it still calls unmute once the
-		    		// delay ends.
-		    		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
+		    		// A manual unmute cancels this task, so it cannot end a later silence early.
+		    		main.players.get(item.player.getName()).silenceTask = Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
 		    			  @Override
 		    			  public void run() {
 		    				  main.players.get(item.player.getName()).unmute();
@@ -149,6 +151,7 @@ public class ListenerClass implements Listener
 		    			}, (20 * 60) * 5);
 		    	} else{
 		    		main.SendPrivate(player, item.player.getDisplayName() + "&3 is no longer silenced.");
+		    		Bukkit.getServer().getScheduler().cancelTask(main.players.get(item.player.getName()).silenceTask);
 		    		main.players.get(item.player.getName()).unmute();
 		    	}
 
@@ -161,6 +164,7 @@ public class ListenerClass implements Listener
 		}catch(Exception e){
 			
 		}
+		}
 	
 	}
 	
@@ -168,8 +172,10 @@ public class ListenerClass implements Listener
 	public void onJoin(PlayerJoinEvent event){
 		Player player = event.getPlayer();
 		// An existing entry is kept on rejoin, so mute state survives reconnecting.
+		synchronized(main){
 		if(!main.players.containsKey(player.getName())){
 			main.players.put(player.getName(), new PlayerObject(main,player));	
+		}
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.talritra.commandextension;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,11 +18,20 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener
 {
 	public final HashMap<String, PlayerObject> players = new HashMap<String, PlayerObject>();
-	public HashMap<Integer, MessageItem> messages = new HashMap<Integer, MessageItem>();
+	/**
+	 * Keeps the lines in the order they were sent, which is id order, and drops the oldest once
+	 * more than 25 are stored, whichever kind of line was added.
+	 */
+	public HashMap<Integer, MessageItem> messages = new LinkedHashMap<Integer, MessageItem>(){
+		protected boolean removeEldestEntry(Map.Entry<Integer, MessageItem> eldest){
+			return size() > 25;
+		}
+	};
 	
 	/**
 	 * A single counter is shared by chat, private messages and broadcasts. Each sent line takes
-	 * the next value as both its id and its history key.
+	 * the next value as both its id and its history key. Chat arrives off the main thread, so the
+	 * history, the counter and the player map are only used while holding this plug-in's lock.
 	 */
 	public int i;
 	public static String prefix = "" + ChatColor.DARK_GRAY + "[" + ChatColor.YELLOW + ChatColor.BOLD + "Talritra" + ChatColor.DARK_GRAY + "] " + ChatColor.RESET;
@@ -96,7 +106,7 @@ public class Main extends JavaPlugin implements Listener
 	}
   
 	@SuppressWarnings("unchecked")
-	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		Player player = null;
 			if(sender instanceof Player){
 				player = (Player) sender;
@@ -104,7 +114,7 @@ public class Main extends JavaPlugin implements Listener
 				
 			if(cmd.getName().equalsIgnoreCase("announce")){
 				
-				if(!player.hasPermission("chat.mod")) return true;
+				if(!sender.hasPermission("chat.mod")) return true;
 				
 				// Joins all arguments with single spaces.
 				String m = "";
@@ -122,7 +132,7 @@ public class Main extends JavaPlugin implements Listener
 			
 			if(cmd.getName().equalsIgnoreCase("chat") || cmd.getName().equalsIgnoreCase("c")){
 				
-				if(!player.hasPermission("chat.mod")) return true;
+				if(!sender.hasPermission("chat.mod")) return true;
 			try{
 			switch(args[0].toLowerCase())
 			{
@@ -145,7 +155,8 @@ public class Main extends JavaPlugin implements Listener
 			// Opens the action menu for the id rather than deleting directly; clicks on chat lines
 			// run this command.
 			case "delete":
-				if(args.length != 2){
+				// The console has no inventory to open the menu in.
+				if(args.length != 2 || player == null){
 					break;
 				}
 				
@@ -168,7 +179,7 @@ public class Main extends JavaPlugin implements Listener
 						}
 					}	
 					
-					player.sendMessage(l + "");
+					sender.sendMessage(l + "");
 					
 					// For chat entries the stored format is reapplied on redraw, so only the
 					// message text changes.
@@ -189,7 +200,7 @@ public class Main extends JavaPlugin implements Listener
 	/**
 	 * Same as SendPrivate, but the prefix is never added.
 	 */
-	public void SendPrivateMsg(Player player,String message){
+	public synchronized void SendPrivateMsg(Player player,String message){
 		i++;
 		MessageItem item = new MessageItem(null,null,SendMessage.colorize(message), i, player);
 		messages.put(i, item);
@@ -197,9 +208,14 @@ public class Main extends JavaPlugin implements Listener
 	}
 	
 	/**
-	 * The prefix is sent but not stored, so a redraw shows this line without it.
+	 * The prefix is sent but not stored, so a redraw shows this line without it. A null player is
+	 * the console, which gets the line unstored.
 	 */
-	public void SendPrivate(Player player,String message){
+	public synchronized void SendPrivate(Player player,String message){
+		if(player == null){
+			getServer().getConsoleSender().sendMessage(SendMessage.colorize(prefix + message));
+			return;
+		}
 		i++;
 		MessageItem item = new MessageItem(null,null,SendMessage.colorize(message), i, player);
 		messages.put(i, item);
@@ -210,7 +226,7 @@ public class Main extends JavaPlugin implements Listener
 	 * The stored copy keeps the raw text, and MessageItem colorizes it again when the line is
 	 * redrawn.
 	 */
-	public void Broadcast(String m){
+	public synchronized void Broadcast(String m){
 		i++;
 		for(Player player : Bukkit.getOnlinePlayers()){
 			SendMessage.sendMessage(player,prefix + SendMessage.colorize(m), i);
@@ -219,7 +235,7 @@ public class Main extends JavaPlugin implements Listener
 		messages.put(i, item);
 	}
 	
-	public void ExecuteMessages(){
+	public synchronized void ExecuteMessages(){
 		for(Player player : Bukkit.getOnlinePlayers()){	
 			// With 25 stored entries the loop below adds 76 blank lines (25 through 100). From 101
 			// entries onward it adds none.
@@ -233,8 +249,7 @@ public class Main extends JavaPlugin implements Listener
 			
 			player.sendMessage(linesToSend);
 			
-			// Entries go out in HashMap iteration order, which Java does not tie to id or
-			// insertion order.
+			// Entries go out in id order.
 			for(Map.Entry<Integer, MessageItem> entry : messages.entrySet()) 
 			{
 				String packet = entry.getValue().getMessage();

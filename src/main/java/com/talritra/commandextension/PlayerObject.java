@@ -5,6 +5,8 @@ import org.bukkit.entity.Player;
 public class PlayerObject {
 	
 	public boolean isMuted;
+	// The scheduler's id of the task that ends a quick silence.
+	public int silenceTask;
 	
 	Player player;
 	Main main;

@@ -64,6 +64,8 @@ public class MainTest {
 		assertFalse(run("join Bob", "tick 5999").contains("Report"));
 		assertTrue(run("tick 1").contains("[Bob] " + PREFIX + "§3Report rule breakers to a moderator.\n"));
 		assertTrue(run("tick 6000").contains("[Bob] " + PREFIX + "§3Please keep the chat friendly.\n"));
+		run("tick 600000");
+		assertEquals(25, main.messages.size());
 	}
 
 	@Test
@@ -88,6 +90,7 @@ public class MainTest {
 	@Test
 	public void announceReachesEveryoneBehindThePrefix() throws Exception {
 		assertTrue(run("join Alice op", "join Bob", "cmd Alice announce Server restart  soon").contains("[Bob] " + PREFIX + "Server restart  soon\n"));
+		assertTrue(run("cmd console announce Back up").contains("[Bob] " + PREFIX + "Back up\n"));
 	}
 
 	@Test
@@ -102,6 +105,7 @@ public class MainTest {
 		Files.writeString(Path.of("plugins/CommandExtension/config.yml"), "Prefix: '&a>> '\nannouncement:\n  enabled: false\n");
 		String reloaded = run("join Alice op", "cmd Alice chat reload");
 		assertTrue(reloaded.contains("[Alice] §a>> §3Config reloaded"));
+		assertTrue(run("cmd console chat reload").contains("[console] §a>> §3Config reloaded"));
 		assertFalse(run("tick 6000").contains(">>"));
 	}
 
@@ -118,6 +122,12 @@ public class MainTest {
 		assertFalse(redraw.contains("first"));
 		assertTrue(redraw.contains("[Alice] <Bob> second {click: /chat delete 3}"));
 		assertTrue(redraw.contains("[Bob] <Bob> second\n"));
+		StringBuilder order = new StringBuilder();
+		for (int line = 3; line <= 70; line++) {
+			run("chat Bob m" + line);
+			order.append(line > 46 ? "[Bob] <Bob> m" + line + "\n" : "");
+		}
+		assertTrue(run("cmd Alice chat delete 72", "click Alice 4").contains(order));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class Server {
 	final List<Object[]> tasks = new ArrayList<>();
 	final CommandSender console = new CommandSender("console", true);
 	long now;
+	int taskIds;
 
 	public Server() {
 		Bukkit.server = this;
@@ -109,7 +110,7 @@ public class Server {
 				if (command == null) {
 					player.sendMessage("Unknown command. Type \"/help\" for help.");
 				} else {
-					command.getPlugin().onCommand(player, command, words[2], Arrays.copyOfRange(words, 3, words.length));
+					command.getPlugin().onCommand(words[1].equals("console") ? console : player, command, words[2], Arrays.copyOfRange(words, 3, words.length));
 				}
 				break;
 			case "click":
@@ -180,7 +181,11 @@ public class Server {
 	}
 
 	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.add(new Object[] {now + Math.max(delay, 1), task});
-		return tasks.size();
+		tasks.add(new Object[] {now + Math.max(delay, 1), task, ++taskIds});
+		return taskIds;
+	}
+
+	public void cancelTask(int id) {
+		tasks.removeIf(task -> (Integer) task[2] == id);
 	}
 }
