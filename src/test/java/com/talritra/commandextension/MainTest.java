@@ -127,7 +127,7 @@ public class MainTest {
 			run("chat Bob m" + line);
 			order.append(line > 46 ? "[Bob] <Bob> m" + line + "\n" : "");
 		}
-		assertTrue(run("cmd Alice chat delete 72", "click Alice 4").contains(order));
+		assertTrue(run("cmd Alice chat delete 47", "click Alice 4").contains(order));
 	}
 
 	@Test
