@@ -54,7 +54,7 @@ public class ListenerClass implements Listener
 			event.setCancelled(true);
 			// The id is taken before the mute checks, so blocked messages leave gaps in the
 			// numbering.
-			main.i++;
+			main.lastId++;
 			
 			Player player = event.getPlayer();
 			
@@ -71,12 +71,12 @@ public class ListenerClass implements Listener
 			
 			// Locale.US keeps the formatting independent of the server's default locale.
 			String packet = String.format(Locale.US,event.getFormat(), event.getPlayer().getDisplayName(), event.getMessage());
-			MessageItem item = new MessageItem(player,event.getFormat(), event.getMessage(), main.i,null);
+			MessageItem item = new MessageItem(player,event.getFormat(), event.getMessage(), main.lastId,null);
 			
-			main.messages.put(main.i, item);
+			main.messages.put(main.lastId, item);
 			
 			for(Player p : Bukkit.getOnlinePlayers()){
-				SendMessage.sendMessage(p, packet, main.i);
+				SendMessage.sendMessage(p, packet, main.lastId);
 			}
 			
 			// The history map drops its own oldest entry past 25, so this only acts as a backstop.

@@ -33,7 +33,7 @@ public class Main extends JavaPlugin implements Listener
 	 * the next value as both its id and its history key. Chat arrives off the main thread, so the
 	 * history, the counter and the player map are only used while holding this plug-in's lock.
 	 */
-	public int i;
+	public int lastId;
 	public static String prefix = "" + ChatColor.DARK_GRAY + "[" + ChatColor.YELLOW + ChatColor.BOLD + "Talritra" + ChatColor.DARK_GRAY + "] " + ChatColor.RESET;
 	
 	public List<String> announcements;
@@ -201,10 +201,10 @@ public class Main extends JavaPlugin implements Listener
 	 * Same as SendPrivate, but the prefix is never added.
 	 */
 	public synchronized void SendPrivateMsg(Player player,String message){
-		i++;
-		MessageItem item = new MessageItem(null,null,SendMessage.colorize(message), i, player);
-		messages.put(i, item);
-		SendMessage.sendMessage(player,SendMessage.colorize(message),i);
+		lastId++;
+		MessageItem item = new MessageItem(null,null,SendMessage.colorize(message), lastId, player);
+		messages.put(lastId, item);
+		SendMessage.sendMessage(player,SendMessage.colorize(message),lastId);
 	}
 	
 	/**
@@ -216,10 +216,10 @@ public class Main extends JavaPlugin implements Listener
 			getServer().getConsoleSender().sendMessage(SendMessage.colorize(prefix + message));
 			return;
 		}
-		i++;
-		MessageItem item = new MessageItem(null,null,SendMessage.colorize(message), i, player);
-		messages.put(i, item);
-		SendMessage.sendMessage(player,SendMessage.colorize(prefix + message),i);
+		lastId++;
+		MessageItem item = new MessageItem(null,null,SendMessage.colorize(message), lastId, player);
+		messages.put(lastId, item);
+		SendMessage.sendMessage(player,SendMessage.colorize(prefix + message),lastId);
 	}
 	
 	/**
@@ -227,12 +227,12 @@ public class Main extends JavaPlugin implements Listener
 	 * redrawn.
 	 */
 	public synchronized void Broadcast(String m){
-		i++;
+		lastId++;
 		for(Player player : Bukkit.getOnlinePlayers()){
-			SendMessage.sendMessage(player,prefix + SendMessage.colorize(m), i);
+			SendMessage.sendMessage(player,prefix + SendMessage.colorize(m), lastId);
 		}
-		MessageItem item = new MessageItem(null,null,prefix + m, i, null);
-		messages.put(i, item);
+		MessageItem item = new MessageItem(null,null,prefix + m, lastId, null);
+		messages.put(lastId, item);
 	}
 	
 	public synchronized void ExecuteMessages(){
