@@ -166,24 +166,24 @@ public class Main extends JavaPlugin implements Listener
 				break;
 			case "edit":
 				if(args.length > 2){
-					int l = Integer.parseInt(args[1]);
-					String k = "";
+					int id = Integer.parseInt(args[1]);
+					String text = "";
 					
 					// This i is the local declared in the "delete" case, which stays in scope for
 					// the whole switch block.
 					for(i = 2; i < args.length; i++){
-						if(k == ""){
-								k = args[i];
+						if(text == ""){
+								text = args[i];
 						}else{
-							k = k + " " + args[i];
+							text = text + " " + args[i];
 						}
 					}	
 					
-					sender.sendMessage(l + "");
+					sender.sendMessage(id + "");
 					
 					// For chat entries the stored format is reapplied on redraw, so only the
 					// message text changes.
-					messages.get(l).message = SendMessage.colorize(k);
+					messages.get(id).message = SendMessage.colorize(text);
 					ExecuteMessages();
 				}
 				break;
