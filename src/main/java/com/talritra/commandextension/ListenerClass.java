@@ -125,7 +125,7 @@ public class ListenerClass implements Listener
 		    {
 		    	int i = Integer.parseInt(inventory.getName().substring(21));
 		    			    	
-		    	player.sendMessage(SendMessage.colorize("&8[&e&lTalritra&8] &3Type &e/chat edit " + i++ + " <Message> &3to edit"));
+		    	player.sendMessage(SendMessage.colorize("&8[&e&lTalritra&8] &3Type &e/chat edit " + i + " <Message> &3to edit"));
 		    	player.closeInventory();
 		    	return;
 		    }

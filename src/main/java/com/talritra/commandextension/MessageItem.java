@@ -31,7 +31,6 @@ public class MessageItem{
 		if(player == null){
 			 return SendMessage.colorize(message);
 		}
-		String packet = String.format(Locale.US,format, player.getDisplayName(), message);
-		return packet;
+		return String.format(Locale.US,format, player.getDisplayName(), message);
 	}
 }

@@ -84,7 +84,7 @@ public class Server {
 		return plugin;
 	}
 
-	/** Handles one console line; the host's own part of each job. */
+	/** Handles one console line, doing the host's part. */
 	public void console(String line) {
 		String[] words = line.trim().split(" ");
 		try {
